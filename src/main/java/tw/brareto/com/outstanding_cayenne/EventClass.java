@@ -91,7 +91,7 @@ public class EventClass  {
 
     private void sendToDB(int Gameindex, int ActionType, String UUID, String UserID, String BuildOS, int Par1, String Par2,int Par3,String Par4,String Par5) {
         try {
-            HttpPost post = new HttpPost("https://start.report-host.example/MReport/Report/EventLogAppend");
+            HttpPost post = new HttpPost(System.getProperty("report.url", "https://start.report-host.example/MReport/Report/EventLogAppend"));
             List nameValuePairs = new ArrayList();
 
             nameValuePairs.add(new BasicNameValuePair("intGameIndex", String.valueOf(Gameindex)));
