@@ -107,7 +107,12 @@ public class EventClass  {
             // Fields are form-encoded as UTF-8, and the server response is never read.
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             HttpClient httpClient = new DefaultHttpClient();
-            httpClient.execute(post);
+            try {
+                httpClient.execute(post);
+            } finally {
+                // Closes this call's connection, as the response is not read.
+                httpClient.getConnectionManager().shutdown();
+            }
         } catch(Exception ex) {
             Log.e(TAG, ex.toString());
         }
