@@ -34,8 +34,7 @@ public class EventClass  {
         // event.
         SharedPreferences prefs = getPreferences(this.context);
         SharedPreferences.Editor editor = prefs.edit();
-        String registrationId = UserID;
-        editor.putString(Event_USERID, registrationId).commit();
+        editor.putString(Event_USERID, UserID).commit();
         Log.i(TAG,"put String:"+UserID);
 
     }
@@ -46,13 +45,7 @@ public class EventClass  {
 
 
     public void LogEvent_Tracking(int Gameindex, int ActionType, int Par1, String Par2, int Par3, String Par4, String Par5) {
-        String UUID  = "";
-        String BuildOS = "";
-
-        UUID = WasabiiInfo.getUUID(context);
-        BuildOS = WasabiiInfo.OSType;
-
-        SendEvent(Gameindex, ActionType, UUID, BuildOS, Par1, Par2,Par3,Par4,Par5);
+        SendEvent(Gameindex, ActionType, WasabiiInfo.getUUID(context), WasabiiInfo.OSType, Par1, Par2,Par3,Par4,Par5);
     }
 
 
