@@ -64,10 +64,10 @@ public class EventClass  {
                     retval ="SendEvent ID="+ActionType;
                     SharedPreferences prefs = getPreferences(context);
                     // Empty when no EventClass has been constructed in this install.
-                    String registrationId = prefs.getString(Event_USERID,"");
-                    Log.i(TAG, "GET USERID:" + registrationId);
+                    String userId = prefs.getString(Event_USERID,"");
+                    Log.i(TAG, "GET USERID:" + userId);
 
-                    sendToDB(Gameindex, ActionType, UUID, registrationId, BuildOS, Par1, Par2,Par3,Par4,Par5);
+                    sendToDB(Gameindex, ActionType, UUID, userId, BuildOS, Par1, Par2,Par3,Par4,Par5);
                 } catch (Exception e) {
                     retval = "Error :" + e.getMessage();
                 }
