@@ -8,6 +8,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -85,12 +86,12 @@ public class EventClass  {
     private void sendToDB(int Gameindex, int ActionType, String UUID, String UserID, String BuildOS, int Par1, String Par2,int Par3,String Par4,String Par5) {
         try {
             HttpPost post = new HttpPost(System.getProperty("report.url", "https://start.report-host.example/MReport/Report/EventLogAppend"));
-            List nameValuePairs = new ArrayList();
+            List<NameValuePair> nameValuePairs = new ArrayList<>();
 
             nameValuePairs.add(new BasicNameValuePair("intGameIndex", String.valueOf(Gameindex)));
             nameValuePairs.add(new BasicNameValuePair("intActionType", String.valueOf(ActionType)));
             nameValuePairs.add(new BasicNameValuePair("strUUID", UUID));
-            nameValuePairs.add(new BasicNameValuePair("intUserIDIndex", String.valueOf(UserID)));
+            nameValuePairs.add(new BasicNameValuePair("intUserIDIndex", UserID));
             nameValuePairs.add(new BasicNameValuePair("strOS", BuildOS));
             nameValuePairs.add(new BasicNameValuePair("intPar1", String.valueOf(Par1)));
             nameValuePairs.add(new BasicNameValuePair("strPar2", Par2));
